@@ -1,0 +1,6 @@
+// Stand-in for Google Play services (sign-in and game server: not rebuilt), in memory; see README.
+package com.google.android.gms.common.api;
+
+public interface Result {
+    Status getStatus();
+}

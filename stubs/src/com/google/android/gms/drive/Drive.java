@@ -1,0 +1,9 @@
+// Stand-in for Google Play services (sign-in and game server: not rebuilt), in memory; see README.
+package com.google.android.gms.drive;
+
+import com.google.android.gms.common.api.Api;
+
+// Saved games live in Drive's app folder
+public final class Drive {
+    public static final Api API = new Api();
+}

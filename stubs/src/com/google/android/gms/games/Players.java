@@ -1,0 +1,8 @@
+// Stand-in for Google Play services (sign-in and game server: not rebuilt), in memory; see README.
+package com.google.android.gms.games;
+
+import com.google.android.gms.common.api.GoogleApiClient;
+
+public class Players {
+    public String getCurrentPlayerId(GoogleApiClient client) { return client.getPlayer().getPlayerId(); }
+}

@@ -1,0 +1,9 @@
+// Stand-in for Google Play services (sign-in and game server: not rebuilt), in memory; see README.
+package com.google.android.gms.games.achievement;
+
+import java.util.ArrayList;
+import java.util.Collection;
+
+public class AchievementBuffer extends ArrayList<Achievement> {
+    AchievementBuffer(Collection<Achievement> achievements) { super(achievements); }
+}
