@@ -164,7 +164,7 @@ public class JBilling {
 
 								JLamb.addMainThreadTask(new Runnable() { public void run() {
 									try {
-										Native.IAPMetadataUpdate(sku, price, title, desc);
+										Native.IAPMetadataUpdate(sku, title, desc, price);
 									} catch (Exception e) {
 										Native.log("Failed calling IAPMetadataUpdate: " + e);
 									}
