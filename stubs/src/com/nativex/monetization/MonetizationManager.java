@@ -29,9 +29,7 @@ public final class MonetizationManager {
     private static final Map<String, AdEventListener> fetched_ads_ = new HashMap<String, AdEventListener>();
     private static final Map<String, Integer> balances_ = new LinkedHashMap<String, Integer>();
 
-    public static void setCurrencyListener(CurrencyListener listener) {
-        currency_listener_ = listener;
-    }
+    public static void setCurrencyListener(CurrencyListener listener) { currency_listener_ = listener; }
 
     public static void createSession(Activity activity, String appId, SessionListener listener) {
         session_app_id_ = appId;
@@ -56,9 +54,7 @@ public final class MonetizationManager {
         fetched_ads_.clear();
     }
 
-    public static boolean hasSession() {
-        return session_app_id_ != null;
-    }
+    public static boolean hasSession() { return session_app_id_ != null; }
 
     // The user closes the ad fetched for placement
     public static void dismissAd(String placement) {
@@ -69,7 +65,5 @@ public final class MonetizationManager {
     }
 
     // A reward earned elsewhere, paid out when the next session starts
-    public static void leaveBalance(String currencyId, int amount) {
-        balances_.put(currencyId, amount);
-    }
+    public static void leaveBalance(String currencyId, int amount) { balances_.put(currencyId, amount); }
 }

@@ -3,12 +3,8 @@ package com.vungle.publisher;
 
 public interface EventListener {
     void onVideoView(boolean isCompletedView, int watchedMillis, int videoDurationMillis);
-
     void onAdStart();
-
     void onAdEnd(boolean wasCallToActionClicked);
-
     void onCachedAdAvailable();
-
     void onAdUnavailable(String reason);
 }

@@ -13,9 +13,7 @@ public class VunglePub {
     private EventListener listener_;
     private boolean ad_cached_ = false;
 
-    public static VunglePub getInstance() {
-        return instance_;
-    }
+    public static VunglePub getInstance() { return instance_; }
 
     public void init(Context context, String appId) {
         ad_cached_ = true;
@@ -28,23 +26,11 @@ public class VunglePub {
         });
     }
 
-    public void setEventListener(EventListener listener) {
-        listener_ = listener;
-    }
-
-    public void onPause() {
-    }
-
-    public void onResume() {
-    }
-
-    public boolean isCachedAdAvailable() {
-        return ad_cached_;
-    }
-
-    public void playAd() {
-        playAd(new AdConfig());
-    }
+    public void setEventListener(EventListener listener) { listener_ = listener; }
+    public void onPause() { }
+    public void onResume() { }
+    public boolean isCachedAdAvailable() { return ad_cached_; }
+    public void playAd() { playAd(new AdConfig()); }
 
     public void playAd(AdConfig config) {
         if (listener_ == null) {

@@ -48,74 +48,37 @@ public class ShadowNative {
     protected static void __staticInitializer__() {
     }
 
-    @Implementation
-    public static void log(String msg) {
+    @Implementation public static void log(String msg) {
         System.out.println("[nuts] " + msg);
     }
 
-    @Implementation
-    public static void nativexAdStatusChanged() { record("nativexAdStatusChanged"); }
+    @Implementation public static void nativexAdStatusChanged() { record("nativexAdStatusChanged"); }
+    @Implementation public static void nativexAdDismissedFreeCoins() { record("nativexAdDismissedFreeCoins"); }
+    @Implementation public static void nativexAdDismissedSaveMe() { record("nativexAdDismissedSaveMe"); }
+    @Implementation public static void nativexRedeemFreeCoins() { record("nativexRedeemFreeCoins"); }
+    @Implementation public static void nativexRedeemSaveMe() { record("nativexRedeemSaveMe"); }
+    @Implementation public static void onAdStart() { record("onAdStart"); }
+    @Implementation public static void onAdEnd() { record("onAdEnd"); }
+    @Implementation public static void onCachedAdAvailable() { record("onCachedAdAvailable"); }
+    @Implementation public static void onAdUnavailable(String reason, String placement) { record("onAdUnavailable", reason, placement); }
+    @Implementation public static void onVideoView(boolean playbackCompleted, String placement) { record("onVideoView", playbackCompleted, placement); }
+    @Implementation public static void onGPGSSignIn(boolean success) { record("onGPGSSignIn", success); }
+    @Implementation public static void setUpBreakpad(String crash_dir) { record("setUpBreakpad", crash_dir); }
 
-    @Implementation
-    public static void nativexAdDismissedFreeCoins() { record("nativexAdDismissedFreeCoins"); }
-
-    @Implementation
-    public static void nativexAdDismissedSaveMe() { record("nativexAdDismissedSaveMe"); }
-
-    @Implementation
-    public static void nativexRedeemFreeCoins() { record("nativexRedeemFreeCoins"); }
-
-    @Implementation
-    public static void nativexRedeemSaveMe() { record("nativexRedeemSaveMe"); }
-
-    @Implementation
-    public static void onAdStart() { record("onAdStart"); }
-
-    @Implementation
-    public static void onAdEnd() { record("onAdEnd"); }
-
-    @Implementation
-    public static void onCachedAdAvailable() { record("onCachedAdAvailable"); }
-
-    @Implementation
-    public static void onAdUnavailable(String reason, String placement) { record("onAdUnavailable", reason, placement); }
-
-    @Implementation
-    public static void onVideoView(boolean playbackCompleted, String placement) { record("onVideoView", playbackCompleted, placement); }
-
-    @Implementation
-    public static void onGPGSSignIn(boolean success) { record("onGPGSSignIn", success); }
-
-    @Implementation
-    public static void setUpBreakpad(String crash_dir) { record("setUpBreakpad", crash_dir); }
-
-    @Implementation
-    public static String getSnapshotToken() {
+    @Implementation public static String getSnapshotToken() {
         record("getSnapshotToken");
         return snapshot_token_;
     }
 
-    @Implementation
-    public static void forceNewSnapshotToken() {
+    @Implementation public static void forceNewSnapshotToken() {
         record("forceNewSnapshotToken");
         snapshot_token_ = UUID.randomUUID().toString();
     }
 
-    @Implementation
-    public static void loadSnapshot(byte[] snapshot) { record("loadSnapshot", snapshot); }
-
-    @Implementation
-    public static void alertDialogResult(int dialog_id, int index) { record("alertDialogResult", dialog_id, index); }
-
-    @Implementation
-    public static void addFriendScore(int score, String key, String name, int rank) { record("addFriendScore", score, key, name, rank); }
-
-    @Implementation
-    public static void IAPMetadataUpdate(String itemId, String title, String description, String price) { record("IAPMetadataUpdate", itemId, title, description, price); }
-
-    @Implementation
-    public static void IAPRestore(String itemId) { record("IAPRestore", itemId); }
-
-    @Implementation
-    public static void IAPResult(String itemId, boolean success) { record("IAPResult", itemId, success); }
+    @Implementation public static void loadSnapshot(byte[] snapshot) { record("loadSnapshot", snapshot); }
+    @Implementation public static void alertDialogResult(int dialog_id, int index) { record("alertDialogResult", dialog_id, index); }
+    @Implementation public static void addFriendScore(int score, String key, String name, int rank) { record("addFriendScore", score, key, name, rank); }
+    @Implementation public static void IAPMetadataUpdate(String itemId, String title, String description, String price) { record("IAPMetadataUpdate", itemId, title, description, price); }
+    @Implementation public static void IAPRestore(String itemId) { record("IAPRestore", itemId); }
+    @Implementation public static void IAPResult(String itemId, boolean success) { record("IAPResult", itemId, success); }
 }

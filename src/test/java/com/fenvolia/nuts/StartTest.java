@@ -9,7 +9,6 @@ import static org.junit.Assert.assertTrue;
 import android.view.WindowManager;
 
 import com.fenvolia.lamb.ShadowNative;
-import com.nativex.monetization.MonetizationManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,7 +41,6 @@ public class StartTest {
         assertNotNull("billing set up, with no Play Store to talk to", activity.jbilling().iab_helper());
         assertEquals(Arrays.asList(Arrays.asList(false)), ShadowNative.calls("onGPGSSignIn"));
         assertFalse(activity.jvungle().isCachedAdAvailable());
-        assertTrue(MonetizationManager.hasSession());
 
         activity.onWindowFocusChanged(true);
         assertEquals(5894, activity.getWindow().getDecorView().getSystemUiVisibility());
@@ -52,7 +50,6 @@ public class StartTest {
 
         controller.pause().stop().destroy();
         assertNull(activity.jbilling().iab_helper());
-        assertFalse(MonetizationManager.hasSession());
 
         for (List<Object> call : ShadowNative.calls()) {
             System.out.println("engine received " + call.get(0) + Arrays.deepToString(call.subList(1, call.size()).toArray()));

@@ -134,8 +134,8 @@ public class IabHelper {
 				queryInventoryAsync(false, null, new QueryInventoryFinishedListener() {
 					public void onQueryInventoryFinished(IabResult result, Inventory inv) {
 						Purchase owned = inv.getPurchase(sku);
-						int response = owned != null ? BILLING_RESPONSE_RESULT_ITEM_ALREADY_OWNED : IABHELPER_VERIFICATION_FAILED;
-						listener.onIabPurchaseFinished(new IabResult(response, "Item already owned: " + sku), owned);
+						listener.onIabPurchaseFinished(owned != null ? new IabResult(BILLING_RESPONSE_RESULT_ITEM_ALREADY_OWNED, "Item already owned.")
+								: new IabResult(IABHELPER_VERIFICATION_FAILED, "No verified purchase of " + sku), owned);
 					}
 				});
 			} else if (response != BILLING_RESPONSE_RESULT_OK) {

@@ -1,10 +1,9 @@
-// Stand-in for Google Play services (sign-in and game server: not rebuilt), in memory; see README.
+// Stand-in for Google Play services (not rebuilt); see README.
 package com.google.android.gms.common.api;
 
 import android.accounts.Account;
 import android.accounts.AccountManager;
 import android.content.Context;
-import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -17,7 +16,6 @@ import com.google.android.gms.games.Player;
 public class GoogleApiClient {
     public interface ConnectionCallbacks {
         void onConnected(Bundle connectionHint);
-
         void onConnectionSuspended(int cause);
     }
 
@@ -36,49 +34,31 @@ public class GoogleApiClient {
             failed_listener_ = failedListener;
         }
 
-        public Builder addApi(Api api) {
-            return this;
-        }
-
-        public GoogleApiClient build() {
-            return new GoogleApiClient(this);
-        }
+        public Builder addApi(Api api) { return this; }
+        public GoogleApiClient build() { return new GoogleApiClient(this); }
     }
 
-    private static final String kAccountType = "com.google";
     private final Builder builder_;
     private Player player_ = null;
 
-    private GoogleApiClient(Builder builder) {
-        builder_ = builder;
-    }
+    private GoogleApiClient(Builder builder) { builder_ = builder; }
+    public void disconnect() { player_ = null; }
+    public boolean isConnected() { return player_ != null; }
+    public Player getPlayer() { return player_; }
 
     public void connect() {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             public void run() {
-                Account[] accounts = AccountManager.get(builder_.context_).getAccountsByType(kAccountType);
+                String[] types = {"com.google"};
+                Account[] accounts = AccountManager.get(builder_.context_).getAccountsByType(types[0]);
                 if (accounts.length == 0) {
-                    Intent picker = AccountManager.newChooseAccountIntent(null, null, new String[] {kAccountType}, null, null, null, null);
-                    builder_.failed_listener_.onConnectionFailed(new ConnectionResult(ConnectionResult.SIGN_IN_REQUIRED, picker));
+                    builder_.failed_listener_.onConnectionFailed(new ConnectionResult(ConnectionResult.SIGN_IN_REQUIRED,
+                            AccountManager.newChooseAccountIntent(null, null, types, null, null, null, null)));
                 } else {
-                    String name = accounts[0].name;
-                    player_ = new Player(name, name.contains("@") ? name.substring(0, name.indexOf('@')) : name);
+                    player_ = new Player(accounts[0].name, accounts[0].name.split("@")[0]);
                     builder_.callbacks_.onConnected(null);
                 }
             }
         });
-    }
-
-    public void disconnect() {
-        player_ = null;
-    }
-
-    public boolean isConnected() {
-        return player_ != null;
-    }
-
-    // The signed-in player
-    public Player getPlayer() {
-        return player_;
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for Google Play services (sign-in and game server: not rebuilt), in memory; see README.
+// Stand-in for Google Play services (not rebuilt); see README.
 package com.google.android.gms.games.leaderboard;
 
 import android.content.Intent;
@@ -23,22 +23,10 @@ public class Leaderboards {
         private final Leaderboard leaderboard_;
         private final LeaderboardScoreBuffer scores_;
 
-        LoadScoresResult(Leaderboard leaderboard, LeaderboardScoreBuffer scores) {
-            leaderboard_ = leaderboard;
-            scores_ = scores;
-        }
-
-        public Status getStatus() {
-            return new Status(0);
-        }
-
-        public Leaderboard getLeaderboard() {
-            return leaderboard_;
-        }
-
-        public LeaderboardScoreBuffer getScores() {
-            return scores_;
-        }
+        LoadScoresResult(Leaderboard leaderboard, LeaderboardScoreBuffer scores) { leaderboard_ = leaderboard; scores_ = scores; }
+        public Status getStatus() { return new Status(0); }
+        public Leaderboard getLeaderboard() { return leaderboard_; }
+        public LeaderboardScoreBuffer getScores() { return scores_; }
     }
 
     private final Map<String, Map<String, LeaderboardScore>> best_scores_ = new HashMap<String, Map<String, LeaderboardScore>>();

@@ -1,4 +1,4 @@
-// Stand-in for Google Play services (sign-in and game server: not rebuilt), in memory; see README.
+// Stand-in for Google Play services (not rebuilt); see README.
 package com.google.android.gms.games.snapshot;
 
 import android.content.Intent;
