@@ -9,7 +9,6 @@ public class Chartboost {
     }
 
     private static final Chartboost shared_ = new Chartboost();
-    private boolean view_shown_ = false;
 
     public static Chartboost sharedChartboost() { return shared_; }
     public void onCreate(Activity activity, String appId, String appSignature, ChartboostDelegate delegate) { }
@@ -17,10 +16,6 @@ public class Chartboost {
     public void onStop(Activity activity) { }
     public void onDestroy(Activity activity) { }
 
-    // True only while a Chartboost view shows, which it then closes
-    public boolean onBackPressed() {
-        boolean closed = view_shown_;
-        view_shown_ = false;
-        return closed;
-    }
+    // True only while a Chartboost view shows; this stand-in never opens one
+    public boolean onBackPressed() { return false; }
 }
