@@ -162,6 +162,12 @@ public class JGames implements GameHelper.GameHelperListener {
           Bundle extras = data.getExtras();
           SnapshotMetadata metadata = 
             (SnapshotMetadata) extras.getParcelable(Snapshots.EXTRA_SNAPSHOT_METADATA);
+          if (metadata == null) { // the user chose to create a new saved game
+            JLamb.addMainThreadTask(new Runnable() {
+                public void run() { Native.forceNewSnapshotToken(); }
+              });
+            break;
+          }
           final String sid = metadata.getUniqueName();
           JLamb.addMainThreadTask(new Runnable() {
               public void run() {

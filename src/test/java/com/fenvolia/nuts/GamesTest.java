@@ -122,5 +122,9 @@ public class GamesTest {
         // The loaded snapshot is still open: saving it again meets a conflict
         games.saveSnapshot(sid, progress, 6000f, 43);
         Engine.playUntil(() -> !ShadowNative.calls("forceNewSnapshotToken").isEmpty());
+
+        // Choosing to create a new saved game starts a new token
+        activity_.onActivityResult(9003, Activity.RESULT_OK, new Intent().putExtra("com.google.android.gms.games.SNAPSHOT_NEW", true));
+        Engine.playUntil(() -> ShadowNative.calls("forceNewSnapshotToken").size() == 2);
     }
 }

@@ -35,6 +35,7 @@ public class GameHelper implements GoogleApiClient.ConnectionCallbacks, GoogleAp
     }
     if ((clients_ & CLIENT_SNAPSHOT) != 0) {
       builder.addApi(Drive.API);
+      builder.addScope(Drive.SCOPE_APPFOLDER);
     }
     api_client_ = builder.build();
   }

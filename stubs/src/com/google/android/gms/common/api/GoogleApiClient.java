@@ -11,6 +11,9 @@ import android.os.Looper;
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.games.Player;
 
+import java.util.HashSet;
+import java.util.Set;
+
 // Connecting signs in with the device's Google account; without one it fails with SIGN_IN_REQUIRED,
 // resolved by the account picker.
 public class GoogleApiClient {
@@ -27,6 +30,7 @@ public class GoogleApiClient {
         private final Context context_;
         private final ConnectionCallbacks callbacks_;
         private final OnConnectionFailedListener failed_listener_;
+        private final Set<Scope> scopes_ = new HashSet<Scope>();
 
         public Builder(Context context, ConnectionCallbacks callbacks, OnConnectionFailedListener failedListener) {
             context_ = context;
@@ -35,6 +39,7 @@ public class GoogleApiClient {
         }
 
         public Builder addApi(Api api) { return this; }
+        public Builder addScope(Scope scope) { scopes_.add(scope); return this; }
         public GoogleApiClient build() { return new GoogleApiClient(this); }
     }
 
@@ -45,6 +50,7 @@ public class GoogleApiClient {
     public void disconnect() { player_ = null; }
     public boolean isConnected() { return player_ != null; }
     public Player getPlayer() { return player_; }
+    public boolean isGranted(Scope scope) { return isConnected() && builder_.scopes_.contains(scope); }
 
     public void connect() {
         new Handler(Looper.getMainLooper()).post(new Runnable() {

@@ -3,17 +3,19 @@ package com.google.android.gms.games.snapshot;
 
 import android.content.Intent;
 
+import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.common.api.PendingResult;
 import com.google.android.gms.common.api.Result;
 import com.google.android.gms.common.api.Status;
+import com.google.android.gms.drive.Drive;
 
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
 
-// Saved games by unique name; one that is open and not yet committed can't be opened again (a conflict)
+// Saved games by unique name, in the Drive app folder that the player must grant; one that is open and not yet committed can't be opened again (a conflict)
 public class Snapshots {
     public static final String EXTRA_SNAPSHOT_METADATA = "com.google.android.gms.games.SNAPSHOT_METADATA";
     public static final int STATUS_SNAPSHOT_NOT_FOUND = 4000;
@@ -37,6 +39,9 @@ public class Snapshots {
 
     public synchronized PendingResult<OpenSnapshotResult> open(GoogleApiClient client, String uniqueName, boolean createIfNotFound) {
         Snapshot stored = stored_.get(uniqueName);
+        if (!client.isGranted(Drive.SCOPE_APPFOLDER)) {
+            return new PendingResult<OpenSnapshotResult>(new OpenSnapshotResult(new Status(ConnectionResult.SIGN_IN_REQUIRED), null));
+        }
         if (open_.contains(uniqueName)) {
             return new PendingResult<OpenSnapshotResult>(new OpenSnapshotResult(new Status(STATUS_SNAPSHOT_CONFLICT), null));
         }
