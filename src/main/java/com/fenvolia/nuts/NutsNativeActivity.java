@@ -7,6 +7,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
+import android.view.View;
 
 import com.fenvolia.lamb.JAudio;
 import com.fenvolia.lamb.JBilling;
@@ -54,12 +55,14 @@ public class NutsNativeActivity extends NativeActivity
 	
 	private void setFullScreenMode()
 	{		   
-        if(Build.VERSION.SDK_INT >= 14)
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH)
         {
-	        int system_ui_visibility = 5;
-	        if(Build.VERSION.SDK_INT >= 19)
+	        int system_ui_visibility = View.SYSTEM_UI_FLAG_LOW_PROFILE | View.SYSTEM_UI_FLAG_FULLSCREEN;
+	        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
 	        {
-	            system_ui_visibility = 5894;
+	            system_ui_visibility = View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
+	                | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
+	                | View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY;
 	        }
 	        getWindow().getDecorView().setSystemUiVisibility(system_ui_visibility);
         }
@@ -187,7 +190,7 @@ public class NutsNativeActivity extends NativeActivity
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event)
 	{
-		if(keyCode == 25 /*KEY_VOLUME_DOWN*/ || keyCode == 24 /*KEY_VOLUME_UP*/)
+		if(keyCode == KeyEvent.KEYCODE_VOLUME_DOWN || keyCode == KeyEvent.KEYCODE_VOLUME_UP)
 		{
             getWindow().getDecorView().postDelayed(immersiveRunnable, 500);
 		}
