@@ -16,7 +16,7 @@ public class JVungle
 
 	public void setupVungle(String app_id)
 	{
-		if(Build.VERSION.SDK_INT > 10)
+		if(Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1)
 		{
 			Native.log("[Vungle] Vungle is manually disabled.");
 		}
@@ -32,7 +32,7 @@ public class JVungle
 	 */
 	public void onPause() 
 	{
-		if(Build.VERSION.SDK_INT > 10)
+		if(Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1)
 		{
 			return;
 		}
@@ -45,7 +45,7 @@ public class JVungle
 	 */
 	public void onResume()
 	{
-		if(Build.VERSION.SDK_INT > 10)
+		if(Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1)
 		{
 			return;
 		}
@@ -55,7 +55,7 @@ public class JVungle
 	
 	public boolean isCachedAdAvailable()
 	{
-		if(Build.VERSION.SDK_INT > 10)
+		if(Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1)
 		{
 			return false;
 		}
