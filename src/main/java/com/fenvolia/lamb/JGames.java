@@ -8,6 +8,7 @@ import android.os.Bundle;
 import com.google.android.gms.common.api.PendingResult;
 import com.google.android.gms.common.api.ResultCallback;
 import com.google.android.gms.games.Games;
+import com.google.android.gms.games.GamesStatusCodes;
 import com.google.android.gms.games.Player;
 import com.google.android.gms.games.achievement.Achievement;
 import com.google.android.gms.games.achievement.AchievementBuffer;
@@ -79,7 +80,7 @@ public class JGames implements GameHelper.GameHelperListener {
     addAchievement("com.fenvolia.nuts.NoBranch5", "CgkI5uyH9PQIEAIQLQ");
     addAchievement("com.fenvolia.nuts.Quest3", "CgkI5uyH9PQIEAIQLg");
     Native.log("Starting GPGS...");
-    game_helper_ = new GameHelper(activity_, 9);
+    game_helper_ = new GameHelper(activity_, GameHelper.CLIENT_GAMES | GameHelper.CLIENT_SNAPSHOT);
     game_helper_.enableDebugLog(true);
     game_helper_.setup(this);
   }
@@ -94,7 +95,7 @@ public class JGames implements GameHelper.GameHelperListener {
             }
           });
       }
-    }, 500);
+    }, kStartDelay);
   }
   public void onStop() {
     if (game_helper_ != null) {
@@ -178,7 +179,7 @@ public class JGames implements GameHelper.GameHelperListener {
         }
       }
       break;
-    case 9001: {
+    case GameHelper.RC_RESOLVE: {
       try {
         game_helper_.onActivityResult(requestCode, resultCode, data);
       }
@@ -331,7 +332,7 @@ public class JGames implements GameHelper.GameHelperListener {
           if (!result.getStatus().isSuccess()) {
             Native.log("Failed to open snapshot, not saving");
             Native.log("  status = "+result.getStatus());
-            if (result.getStatus().getStatusCode() == 4004) {
+            if (result.getStatus().getStatusCode() == GamesStatusCodes.STATUS_SNAPSHOT_CONFLICT) {
               JLamb.addMainThreadTask(new Runnable() {
                   public void run() {
                     if (num_retries_ < 5) {

@@ -9,6 +9,7 @@ import com.google.android.gms.common.api.PendingResult;
 import com.google.android.gms.common.api.Result;
 import com.google.android.gms.common.api.Status;
 import com.google.android.gms.drive.Drive;
+import com.google.android.gms.games.GamesStatusCodes;
 
 import java.util.HashMap;
 import java.util.HashSet;
@@ -18,8 +19,6 @@ import java.util.Set;
 // Saved games by unique name, in the Drive app folder that the player must grant; one that is open and not yet committed can't be opened again (a conflict)
 public class Snapshots {
     public static final String EXTRA_SNAPSHOT_METADATA = "com.google.android.gms.games.SNAPSHOT_METADATA";
-    public static final int STATUS_SNAPSHOT_NOT_FOUND = 4000;
-    public static final int STATUS_SNAPSHOT_CONFLICT = 4004;
 
     public static class OpenSnapshotResult implements Result {
         private final Status status_;
@@ -43,10 +42,10 @@ public class Snapshots {
             return new PendingResult<OpenSnapshotResult>(new OpenSnapshotResult(new Status(ConnectionResult.SIGN_IN_REQUIRED), null));
         }
         if (open_.contains(uniqueName)) {
-            return new PendingResult<OpenSnapshotResult>(new OpenSnapshotResult(new Status(STATUS_SNAPSHOT_CONFLICT), null));
+            return new PendingResult<OpenSnapshotResult>(new OpenSnapshotResult(new Status(GamesStatusCodes.STATUS_SNAPSHOT_CONFLICT), null));
         }
         if (stored == null && !createIfNotFound) {
-            return new PendingResult<OpenSnapshotResult>(new OpenSnapshotResult(new Status(STATUS_SNAPSHOT_NOT_FOUND), null));
+            return new PendingResult<OpenSnapshotResult>(new OpenSnapshotResult(new Status(GamesStatusCodes.STATUS_SNAPSHOT_NOT_FOUND), null));
         }
         if (stored == null) {
             stored = new Snapshot(new SnapshotMetadata(uniqueName, "", 0, null), new byte[0]);
