@@ -162,7 +162,7 @@ public class JGames implements GameHelper.GameHelperListener {
         if (resultCode == Activity.RESULT_OK) {
           Bundle extras = data.getExtras();
           SnapshotMetadata metadata = 
-            (SnapshotMetadata) extras.getParcelable(Snapshots.EXTRA_SNAPSHOT_METADATA);
+            extras.getParcelable(Snapshots.EXTRA_SNAPSHOT_METADATA);
           if (metadata == null) { // the user chose to create a new saved game
             JLamb.addMainThreadTask(new Runnable() {
                 public void run() { Native.forceNewSnapshotToken(); }
@@ -249,7 +249,7 @@ public class JGames implements GameHelper.GameHelperListener {
       String lid = leaderboardID(lbid);
       Games.Leaderboards.submitScore(game_helper_.getApiClient(),
                                      lid,
-                                     (long)height);
+                                     height);
     }
   }
   public void fetchFriendScores(int lbid) {
@@ -378,15 +378,13 @@ public class JGames implements GameHelper.GameHelperListener {
     else
       Native.log("  No Screenshot!");
     SnapshotMetadataChange metadata = builder.build();
-    PendingResult<Snapshots.CommitSnapshotResult> c =
-      Games.Snapshots.commitAndClose(game_helper_.getApiClient(), snapshot, metadata);
+    Games.Snapshots.commitAndClose(game_helper_.getApiClient(), snapshot, metadata);
   }
   public void takeSnapshot(int[] pixels, int width, int height) {
     snapshot_screenshot_ = Bitmap.createBitmap(pixels, width, height, Bitmap.Config.ARGB_8888);
   }
   public String newSnapshotID() {
-    String sid = java.util.UUID.randomUUID().toString().replace("-","");
-    return sid;
+    return java.util.UUID.randomUUID().toString().replace("-","");
   }
   private GameHelper game_helper_;
   private Activity activity_;
@@ -458,7 +456,6 @@ public class JGames implements GameHelper.GameHelperListener {
         Native.log("  status = "+result.getStatus());
       } else {
         final Snapshot snapshot = result.getSnapshot();
-        SnapshotMetadata metadata = snapshot.getMetadata();
         JLamb.addMainThreadTask(new Runnable() {
             public void run() {
               Native.loadSnapshot(snapshot.readFully());
